@@ -1,0 +1,7 @@
+// Stand-in for the host (Forge): the physical side a game runs on.
+package net.minecraftforge.api.distmarker;
+
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER
+}
