@@ -4,35 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
 class ClientClashOverlayTest {
-    private static Game clash() {
-        Game game = new Game();
-        game.modded("Steve", 5.0D, 3.0D, "unlimited_void");
-        game.vanilla("Alex", -5.0D, 1.0D, "malevolent_shrine");
-        return game;
-    }
-
     @Test
     void fifthTickSendsOneUpdateThatThePanelSplitsByScore() {
-        Game game = new Game();
-        ServerPlayer steve = game.modded("Steve", 5.0D, 3.0D, "unlimited_void");
-        game.vanilla("Alex", -5.0D, 1.0D, "malevolent_shrine");
+        Game game = new Game().clash("unlimited_void", "malevolent_shrine");
         game.ticks(4);
-        assertTrue(Game.received(steve).isEmpty());
+        assertTrue(Game.received(game.steve).isEmpty());
         assertFalse(game.panelShown());
 
         game.ticks(1);
-        assertEquals(1, Game.received(steve).size());
+        assertEquals(1, Game.received(game.steve).size());
         int[] bar = game.bar();
         assertEquals(0.75D, bar[0] / (double) (bar[0] + bar[1]), 0.03D);
     }
 
     @Test
     void panelHidesOnceAPacketIsInactive() {
-        Game game = clash();
+        Game game = new Game().clash("unlimited_void", "malevolent_shrine");
         game.ticks(5);
         assertTrue(game.panelShown());
         game.end();
@@ -42,7 +32,7 @@ class ClientClashOverlayTest {
 
     @Test
     void panelHidesWhenStaleOrGuiHiddenAndIsWipedOnDisconnect() throws InterruptedException {
-        Game game = clash();
+        Game game = new Game().clash("unlimited_void", "malevolent_shrine");
         game.ticks(5);
         game.client.f_91066_.f_92062_ = true;
         assertFalse(game.panelShown());

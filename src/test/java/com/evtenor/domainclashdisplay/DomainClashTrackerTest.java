@@ -27,34 +27,30 @@ class DomainClashTrackerTest {
 
     @Test
     void endOfAClashSendsExactlyOneClear() {
-        Game game = new Game();
-        ServerPlayer steve = game.modded("Steve", 5.0D, 3.0D, "unlimited_void");
-        ServerPlayer alex = game.vanilla("Alex", -5.0D, 1.0D, "malevolent_shrine");
+        Game game = new Game().clash("unlimited_void", "malevolent_shrine");
         game.ticks(5);
         game.end();
         game.ticks(10);
 
-        List<Object> received = Game.received(steve);
+        List<Object> received = Game.received(game.steve);
         assertEquals(2, received.size());
         assertFalse(((ClashOverlayS2CPacket) received.get(1)).active);
-        assertEquals(2, alex.actionBar.size());
-        assertEquals("", Game.lastLine(alex));
+        assertEquals(2, game.alex.actionBar.size());
+        assertEquals("", Game.lastLine(game.alex));
     }
 
     @Test
     void knownIdsIgnoreCaseAndSeparatorsAndBlankIdsTakeTheCaster() {
-        Game game = new Game();
-        ServerPlayer steve = game.modded("Steve", 5.0D, 3.0D, "MALEVOLENT-shrine");
-        ServerPlayer yuta = game.vanilla("Yuta", -5.0D, 1.0D, " ");
+        Game game = new Game().clash("MALEVOLENT-shrine", " ");
         CursedfateModVariables.PlayerVariables variables = new CursedfateModVariables.PlayerVariables();
         variables.CursedEnergyColour = "\u00A7cPink";
-        yuta.attach(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, variables);
+        game.alex.attach(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, variables);
         game.ticks(5);
 
-        ClashOverlayS2CPacket packet = Game.lastOverlay(steve);
+        ClashOverlayS2CPacket packet = Game.lastOverlay(game.steve);
         assertEquals("Malevolent Shrine", packet.selfDomainName);
         assertEquals(0xE82935, packet.selfColor);
-        assertEquals("Yuta", packet.opponentDomainName);
+        assertEquals("Alex", packet.opponentDomainName);
         assertEquals(0xFF66B3, packet.opponentColor);
     }
 
@@ -95,28 +91,24 @@ class DomainClashTrackerTest {
 
     @Test
     void timeLeftCountsDownFrom16SecondsAndStopsAt0() {
-        Game game = new Game();
-        ServerPlayer steve = game.modded("Steve", 5.0D, 3.0D, "");
-        game.vanilla("Alex", -5.0D, 1.0D, "");
+        Game game = new Game().clash("", "");
         game.ticks(5);
-        assertEquals(115, Game.lastOverlay(steve).remainingTicks);
+        assertEquals(115, Game.lastOverlay(game.steve).remainingTicks);
 
         game.domain.getPersistentData().putDouble("DomainClashingTick", 17.0D);
         game.ticks(5);
-        assertEquals(0, Game.lastOverlay(steve).remainingTicks);
+        assertEquals(0, Game.lastOverlay(game.steve).remainingTicks);
     }
 
     /** The name that Steve's own custom domain shows, from the data cursedfate wrote. */
     private static String customName(String id, String... keysAndValues) {
-        Game game = new Game();
-        ServerPlayer steve = game.modded("Steve", 5.0D, 3.0D, id);
-        CompoundTag data = steve.getPersistentData();
+        Game game = new Game().clash(id, "");
+        CompoundTag data = game.steve.getPersistentData();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             data.putString(keysAndValues[i], keysAndValues[i + 1]);
         }
-        game.vanilla("Alex", -5.0D, 1.0D, "");
         game.ticks(5);
-        ClashOverlayS2CPacket packet = Game.lastOverlay(steve);
+        ClashOverlayS2CPacket packet = Game.lastOverlay(game.steve);
         return packet.selfDomainName + " #" + Integer.toHexString(packet.selfColor);
     }
 
@@ -133,18 +125,16 @@ class DomainClashTrackerTest {
 
     @Test
     void loggingOutForgetsThePlayerAndSendsNoClear() {
-        Game game = new Game();
-        ServerPlayer steve = game.modded("Steve", 5.0D, 3.0D, "");
-        ServerPlayer alex = game.vanilla("Alex", -5.0D, 1.0D, "");
+        Game game = new Game().clash("", "");
         game.ticks(5);
-        game.server.logout(steve);
+        game.server.logout(game.steve);
         game.ticks(5);
-        assertEquals(1, Game.received(steve).size());
-        assertEquals("", Game.lastLine(alex));
+        assertEquals(1, Game.received(game.steve).size());
+        assertEquals("", Game.lastLine(game.alex));
 
         // Back with the mod, but before its ready packet: text, not the overlay.
         ServerPlayer back = game.server.join("Steve", NetworkRegistry.versions());
-        back.uuid = steve.m_20148_();
+        back.uuid = game.steve.m_20148_();
         Game.clash(back, 5.0D, 3.0D, "");
         game.ticks(5);
         assertEquals(1, back.actionBar.size());

@@ -24,6 +24,8 @@ final class Game {
     final MinecraftServer server = new MinecraftServer();
     final Minecraft client = Minecraft.m_91087_();
     final DomainExpansionEntityEntity domain = new DomainExpansionEntityEntity(server.level);
+    ServerPlayer steve;
+    ServerPlayer alex;
 
     Game() {
         // The previous game's client session ends first.
@@ -33,6 +35,13 @@ final class Game {
         clash(domain, 0.0D, 0.0D, "");
         domain.getPersistentData().putDouble("DomainClashingTick", 10.0D);
         domain.getPersistentData().putDouble("DomainTicking", 5.0D);
+    }
+
+    /** Steve, on the local client with the mod, scores 3 at x = 5; Alex, without it, scores 1 at x = -5. */
+    Game clash(String steveDomainId, String alexDomainId) {
+        steve = modded("Steve", 5.0D, 3.0D, steveDomainId);
+        alex = vanilla("Alex", -5.0D, 1.0D, alexDomainId);
+        return this;
     }
 
     /** The local client, which has the mod, joins and ticks once. */

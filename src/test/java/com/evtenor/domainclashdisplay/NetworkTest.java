@@ -26,15 +26,13 @@ class NetworkTest {
 
     @Test
     void clientWithTheModSendsOneReadyAndThenGetsOverlays() {
-        Game game = new Game();
-        ServerPlayer steve = game.modded("Steve", 5.0D, 3.0D, "unlimited_void");
+        Game game = new Game().clash("unlimited_void", "malevolent_shrine");
         game.client.tick();
-        game.vanilla("Alex", -5.0D, 1.0D, "malevolent_shrine");
         game.ticks(5);
 
-        assertEquals(1, readyPackets(steve));
-        assertTrue(Game.lastOverlay(steve).active);
-        assertTrue(steve.actionBar.isEmpty());
+        assertEquals(1, readyPackets(game.steve));
+        assertTrue(Game.lastOverlay(game.steve).active);
+        assertTrue(game.steve.actionBar.isEmpty());
     }
 
     @Test
