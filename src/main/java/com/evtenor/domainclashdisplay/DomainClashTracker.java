@@ -17,7 +17,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -184,8 +183,7 @@ public final class DomainClashTracker {
     private static List<LivingEntity> clashingEntities(DomainExpansionEntityEntity domain) {
         Vec3 center = domain.m_20182_();
         AABB box = new AABB(center, center).m_82400_(30.0);
-        ServerLevel level = (ServerLevel) domain.m_9236_();
-        return level.m_6443_(LivingEntity.class, box, DomainClashTracker::isClashing)
+        return domain.m_9236_().m_6443_(LivingEntity.class, box, DomainClashTracker::isClashing)
                 .stream()
                 .filter(entity -> entity != domain)
                 .sorted(Comparator.comparingDouble(entity -> entity.m_20238_(center)))
