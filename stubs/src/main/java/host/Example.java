@@ -18,8 +18,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.fml.DistExecutor;
 
 public final class Example {
     private Example() {
@@ -27,7 +25,6 @@ public final class Example {
 
     public static void main(String[] args) throws IOException {
         // The client side of a game with its own local server; Forge constructs the mod through its @Mod class.
-        DistExecutor.side = Dist.CLIENT;
         new DomainClashDisplay();
 
         MinecraftServer server = new MinecraftServer();
